@@ -1,0 +1,38 @@
+package com.weltarex.newrevengepigch;
+
+import android.media.SoundPool;
+
+/**
+ * One sample loaded into a shared pool. m_sound holds the id returned by load.
+ */
+public class AudioSound 
+{
+	SoundPool m_sp;
+	int m_sound;
+	public AudioSound(int SoundID , AudioSoundPoolManager Sp)
+	{
+		m_sp = Sp;
+		m_sound = m_sp.load(MC.mContext, SoundID, 1);
+		if(m_sp == null)
+		{
+		}
+	}
+	public void playSound()
+	{
+		m_sp.stop(m_sound);
+		// Left volume 0, right 1, priority 1, no loop, normal rate.
+		m_sp.play(m_sound, 0, 1, 1, 0, 1f);
+	}
+	public void stopSoundPool()
+	{
+		m_sp.stop(m_sound);
+	}
+	public void resumeSoundPool()
+	{
+		m_sp.resume(m_sound);
+	}
+	public void setVolumeSoundPool(float left,float right)
+	{
+		m_sp.setVolume(m_sound, left, right);
+	}
+}
