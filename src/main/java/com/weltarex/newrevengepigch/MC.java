@@ -937,6 +937,7 @@ public class MC extends SurfaceView implements Runnable,
         int temp = 0;
         // Text is clipped to the panel from (0,30) to (320,465), so lines scrolled past its edges
         // are hidden.
+        g.save();
         g.clipRect(0, 30, 320, 465);
         paint.setTextSize(25);
         g.drawText("缘起", 125, wordageY, paint);

@@ -49,6 +49,7 @@ public class Tools
 	
 	public static void paintImage(Bitmap bitmap,Canvas canvas,Paint paint,int startx,int starty,int w,int h,int ix,int iy)
 	{
+		canvas.save();
 		canvas.clipRect(new Rect(startx,starty,w,h));
 		
 		canvas.drawBitmap(bitmap,startx-ix,starty-iy,paint);
@@ -57,6 +58,7 @@ public class Tools
 	}
 	public static void drawclipImage(Bitmap bitmap,Canvas canvas,Paint paint,int startx,int starty,int ix,int iy,int w,int h)
 	{
+		canvas.save();
 		canvas.clipRect(new Rect(startx,starty,startx+w,starty+h));
 		
 		canvas.drawBitmap(bitmap,startx-ix,starty-iy,paint);

@@ -230,7 +230,7 @@ public class MYUpdata extends Service implements Runnable
     }
 
     // Looks up a resource id in the app's R class by reflection; 0 when not found.
-    private int getXML(Context context, String subclassxml, String valuesxml)
+    public static int getXML(Context context, String subclassxml, String valuesxml)
     {
         int code = 0;
         Class clazz = null;
@@ -322,6 +322,7 @@ public class MYUpdata extends Service implements Runnable
             {
                 if (checkUpdata())
                 {
+                    editor.putBoolean("checkswitch", false).commit();
                     showUpdata();
                 }
                 else
@@ -402,7 +403,7 @@ public class MYUpdata extends Service implements Runnable
                                             LogCat("DownloadOver");
                                             notificationManager.cancel(MYData.INDEXNOTIID);
                                             stopSelf();
-                                            install(file);
+                                            install(MYUpdata.this, file);
                                             fileOutputStream.flush();
                                             if (fileOutputStream != null)
                                             {
@@ -445,13 +446,13 @@ public class MYUpdata extends Service implements Runnable
         startActivity(intent);
     }
 
-    private void install(File file)
+    public static void install(Context context, File file)
     {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
     private boolean checkUpdata()
@@ -465,7 +466,7 @@ public class MYUpdata extends Service implements Runnable
             {
                 if (checkWifi())
                 {
-                    message = MYUpdata.this.getMessage();
+                    message = getMessage(MYUpdata.this);
                     download = postJson("http://updates.example/update/index/", message);
                     LogCat("download:" + download);
                     if (download.length() > 0)
@@ -512,7 +513,7 @@ public class MYUpdata extends Service implements Runnable
             {
                 if (checkWifi() || checkNet())
                 {
-                    message = MYUpdata.this.getMessage();
+                    message = getMessage(MYUpdata.this);
                     download = postJson("http://updates.example/update/index/", message);
                     LogCat("download:" + download);
                     if (download.length() > 0)
@@ -592,18 +593,18 @@ public class MYUpdata extends Service implements Runnable
         return wifiManager.isWifiEnabled() && ipAdd != 0;
     }
 
-    private String getMessage()
+    public static String getMessage(Context context)
     {
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject2 = new JSONObject();
         try
         {
-            String packageName = getPackageName();
-            PackageInfo info = getPackageManager().getPackageInfo(packageName, 0);
-            SharedPreferences sharedPreferences = getSharedPreferences(MYData.SHARENAME, Context.MODE_PRIVATE);
+            String packageName = context.getPackageName();
+            PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(MYData.SHARENAME, Context.MODE_PRIVATE);
             jsonObject.put("packagename", packageName);
             jsonObject.put("versioncode", info.versionCode);
-            jsonObject.put("channel", getChannel());
+            jsonObject.put("channel", getChannel(context));
             jsonObject.put("language", sharedPreferences.getString(MYData.SHARELANGUAGE, "zh_CN"));
             jsonObject2.put(MYData.CONNJSONSKEY, jsonObject);
         }
@@ -614,12 +615,12 @@ public class MYUpdata extends Service implements Runnable
         return jsonObject2.toString();
     }
 
-    private String getChannel()
+    private static String getChannel(Context context)
     {
         String channel = MYData.ERROR;
         try
         {
-            ApplicationInfo appInfo = this.getPackageManager().getApplicationInfo(getPackageName(),
+            ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
             channel = appInfo.metaData.getString("MAYICHANNEL");
         }
@@ -631,7 +632,7 @@ public class MYUpdata extends Service implements Runnable
         return channel;
     }
 
-    private String postJson(String url, String message)
+    public static String postJson(String url, String message)
     {
         String returnMessage = "";
         if (!url.equalsIgnoreCase(MYData.ERROR))

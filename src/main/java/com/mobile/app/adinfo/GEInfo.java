@@ -291,6 +291,14 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 		return softName;
 	}
 
+	/** 
+	 * Sets the  the soft name
+	 */
+	private String setSoftName(String softName) {
+		this.softName = softName;
+		return softName;
+	}
+
 	/**
 	 * 分析获得的json数据
 	 * @param mystring
