@@ -71,18 +71,20 @@ public class Host
 
 	public static void tap(MC mc, float x, float y)
 	{
-		long down = SystemClock.uptimeMillis();
-		touch(mc, down, MotionEvent.ACTION_DOWN, x, y);
-		idle(50);
-		touch(mc, down, MotionEvent.ACTION_UP, x, y);
-		idle(0);
+		hold(mc, x, y, 50);
 	}
 
+	/** A long press. */
 	public static void press(MC mc, float x, float y)
+	{
+		hold(mc, x, y, 1000);
+	}
+
+	static void hold(MC mc, float x, float y, long ms)
 	{
 		long down = SystemClock.uptimeMillis();
 		touch(mc, down, MotionEvent.ACTION_DOWN, x, y);
-		idle(1000);
+		idle(ms);
 		touch(mc, down, MotionEvent.ACTION_UP, x, y);
 		idle(0);
 	}
