@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.module.updata.MYUpdata;
 import com.mobile.app.adinfo.GEInfoListenerManager;
 import com.mobile.app.adinter.GEInter;
 import com.mobile.app.adlist.GEList;
@@ -80,13 +81,7 @@ public class GEInstance {
 	 * 获取R类中元素的值
 	 */
 	public int GetXML(Context context, String item, String itemCode) {
-		try {
-			return Class.forName(context.getPackageName() + ".R$" + item)
-					.getField(itemCode).getInt(null);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return 0;
-		}
+		return MYUpdata.getXML(context, item, itemCode);
 	}
 
 	/**
