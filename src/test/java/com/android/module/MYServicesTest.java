@@ -98,7 +98,7 @@ public class MYServicesTest
 		assertEquals(MYUpdataDialog.class.getName(), dialogIntent.getComponent().getClassName());
 
 		MYUpdataDialog dialog = Robolectric.buildActivity(MYUpdataDialog.class, dialogIntent).setup().get();
-		assertEquals("复仇小猪 1.1", dialog.getTitle().toString());
+		assertEquals("五子连珠 1.1", dialog.getTitle().toString());
 		assertTrue(((TextView) dialog.findViewById(R.id.midtextindex)).getText().toString().startsWith("新版本 1.1"));
 		dialog.findViewById(R.id.myokbuttonindex).performClick();
 		updata.withIntent(next(MYUpdata.class)).startCommand(0, 2);
