@@ -12,14 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.module.updata.MYUpdata;
+import com.game.module.midlet.MY;
 import com.mobile.app.adinfo.GEInfoListenerManager;
 import com.mobile.app.adinter.GEInter;
 import com.mobile.app.adlist.GEList;
 import com.mobile.app.admini.GEMini;
 
-import java.io.IOException;
-import java.net.URL;
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,19 +102,12 @@ public class GEInstance {
 	}
 
 	public Drawable getStreamDrawable(String url) {
-		try {
-			URLConnection urlconnect = new URL(url).openConnection();
-			urlconnect.setConnectTimeout(30000);
-			urlconnect.setReadTimeout(50000);
-			return Drawable.createFromStream(urlconnect.getInputStream(), "Null");
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-		return null;
+		Bitmap bitmap = getStreamBitmap(url);
+		return bitmap == null ? null : bitmap2Drawable(bitmap);
 	}
 
 	public Bitmap getStreamBitmap(String url) {
-		return drawable2Bitmap(getStreamDrawable(url));
+		return MY.GetBitmapStream(url);
 	}
 
 	public static Bitmap drawable2Bitmap(Drawable drawable) {
