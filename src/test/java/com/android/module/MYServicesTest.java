@@ -12,6 +12,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,13 @@ import com.game.module.midlet.MYData;
 import com.weltarex.newrevengepigch.Host;
 import com.weltarex.newrevengepigch.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,6 +48,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The update check, its dialog and download, and the push, as Android runs the services. */
@@ -99,7 +107,8 @@ public class MYServicesTest
 
 		MYUpdataDialog dialog = Robolectric.buildActivity(MYUpdataDialog.class, dialogIntent).setup().get();
 		assertEquals("五子连珠 1.1", dialog.getTitle().toString());
-		assertTrue(((TextView) dialog.findViewById(R.id.midtextindex)).getText().toString().startsWith("新版本 1.1"));
+		TextView message = (TextView) dialog.findViewById(R.id.midtextindex);
+		waitFor(() -> message.getText().toString().startsWith("新版本 1.1"));
 		dialog.findViewById(R.id.myokbuttonindex).performClick();
 		updata.withIntent(next(MYUpdata.class)).startCommand(0, 2);
 		Intent install = nextActivity(Intent.ACTION_VIEW);
@@ -123,6 +132,69 @@ public class MYServicesTest
 		waitFor(() -> shadowOf(later.get()).isStoppedBySelf());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void dialogShowsWithoutWaitingForTheMessageImages() throws Exception
+	{
+		// an image server that answers only after five seconds
+		ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (ServerSocket server = slow; java.net.Socket client = server.accept())
+			{
+				Thread.sleep(5000);
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}).start();
+		MYUpdata.indexMess = "<img src=\"http://" + slow.getInetAddress().getHostAddress() + ":"
+				+ slow.getLocalPort() + "/a.png\"/>新版本";
+		long start = System.currentTimeMillis();
+		MYUpdataDialog dialog = Robolectric.buildActivity(MYUpdataDialog.class).setup().get();
+		assertTrue(System.currentTimeMillis() - start < 4000);
+		TextView message = (TextView) dialog.findViewById(R.id.midtextindex);
+		waitFor(() -> message.getText().toString().endsWith("新版本"));
+	}
+
+	@Test
+	public void progressNotificationEndsWithABigOrAFailedDownload() throws Exception
+	{
+		byte[] apk = new byte[22 << 20];
+		HttpServer big = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		big.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, apk.length);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		big.start();
+		try
+		{
+			MY.Register(app);
+			ServiceController<MYUpdata> updata = start(MYUpdata.class);
+			nextActivity(null);
+			Field url = MYUpdata.class.getDeclaredField("indexUrl");
+			url.setAccessible(true);
+			url.set(updata.get(), "http://" + big.getAddress().getHostString() + ":" + big.getAddress().getPort() + "/big.apk");
+			updata.withIntent(new Intent().putExtra("downtype", 1)).startCommand(0, 2);
+			assertEquals(apk.length, new File(nextActivity(Intent.ACTION_VIEW).getData().getPath()).length());
+			Thread.sleep(2500);
+			assertNull(shadowOf(notifications).getNotification(MYData.INDEXNOTIID));
+		}
+		finally
+		{
+			big.stop(0);
+		}
+
+		MY.CheckUpdate(app);
+		ServiceController<MYUpdata> failing = start(MYUpdata.class);
+		nextActivity(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		failing.withIntent(new Intent().putExtra("downtype", 1)).startCommand(0, 2);
+		waitFor(() -> shadowOf(failing.get()).isStoppedBySelf());
+		Thread.sleep(2500);
+		assertNull(shadowOf(notifications).getNotification(MYData.INDEXNOTIID));
 	}
 
 	void installedIsNewest() throws Exception

@@ -60,10 +60,10 @@ public class MYUpdata extends Service implements Runnable
     private int openUpdata;
 
     private int totalDownload;
-    private int current;
+    private volatile int current;
     private int currentdownload = 0;
 
-    private boolean isRun;
+    private volatile boolean isRun;
 
     private Notification notification;
     private NotificationManager notificationManager;
@@ -130,6 +130,7 @@ public class MYUpdata extends Service implements Runnable
         if (downtype == 1)
         {
             initNotification();
+            isRun = true;
             downLoad(indexUrl);
             Thread thread = new Thread(this);
             thread.start();
@@ -149,7 +150,6 @@ public class MYUpdata extends Service implements Runnable
     @Override
     public void run()
     {
-        isRun = true;
         while (isRun)
         {
             try
@@ -172,6 +172,8 @@ public class MYUpdata extends Service implements Runnable
                 break;
             }
         }
+        // a failed download ends the loop through isRun; its last progress goes too
+        notificationManager.cancel(MYData.INDEXNOTIID);
     }
 
     private void DeleteCache()
@@ -359,6 +361,7 @@ public class MYUpdata extends Service implements Runnable
                                 || indexUrl.substring(indexUrl.lastIndexOf("/") + 1).equalsIgnoreCase(""))
                         {
                             LogCat("indexUrlError");
+                            isRun = false;
                             notificationManager.cancel(MYData.INDEXNOTIID);
                             stopSelf();
                         }
@@ -372,6 +375,11 @@ public class MYUpdata extends Service implements Runnable
                             if (inputStream == null || totalDownload == -1)
                             {
                                 LogCat("ConnectError");
+                                isRun = false;
+                                if (inputStream != null)
+                                {
+                                    inputStream.close();
+                                }
                                 notificationManager.cancel(MYData.INDEXNOTIID);
                                 stopSelf();
                             }
@@ -393,7 +401,7 @@ public class MYUpdata extends Service implements Runnable
                                     {
                                         len = inputStream.read(b);
                                         currentdownload = currentdownload + len;
-                                        current = (currentdownload * 100 + 100) / totalDownload;
+                                        current = (int) ((currentdownload * 100L + 100) / totalDownload);
                                         if (len > 0)
                                         {
                                             fileOutputStream.write(b, 0, len);
@@ -420,6 +428,8 @@ public class MYUpdata extends Service implements Runnable
                                 else
                                 {
                                     LogCat("StorageStateError");
+                                    isRun = false;
+                                    inputStream.close();
                                     notificationManager.cancel(MYData.INDEXNOTIID);
                                     stopSelf();
                                 }
@@ -430,6 +440,7 @@ public class MYUpdata extends Service implements Runnable
                 catch (Exception e)
                 {
                     LogCat("DownloadException");
+                    isRun = false;
                     e.printStackTrace();
                     notificationManager.cancel(MYData.INDEXNOTIID);
                     stopSelf();

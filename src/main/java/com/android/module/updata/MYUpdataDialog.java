@@ -89,11 +89,11 @@ public class MYUpdataDialog extends Activity
 
 	private void createDialog()
 	{
-		SharedPreferences sharePre = getSharedPreferences(MYData.SHARENAME, 0);
+		final SharedPreferences sharePre = getSharedPreferences(MYData.SHARENAME, 0);
 		setTitle(MYUpdata.indexTitle);
 		// Html.fromHtml calls this for each img tag. Every image is written to the same file, so
 		// each download replaces the one before it.
-		Html.ImageGetter imageGetter = new Html.ImageGetter()
+		final Html.ImageGetter imageGetter = new Html.ImageGetter()
 		{
 			@Override
 			public Drawable getDrawable(String source)
@@ -118,6 +118,7 @@ public class MYUpdataDialog extends Activity
 						// instead of a drawable.
 						if (System.currentTimeMillis() - startTime > 10 * 1000)
 						{
+							fos.close();
 							return null;
 						}
 						fos.write(i);
@@ -137,45 +138,67 @@ public class MYUpdataDialog extends Activity
 				{
 					e.printStackTrace();
 					LogCat("get image error");
+				} finally
+				{
+					httpClient.getConnectionManager().shutdown();
 				}
 				return drawable;
 			}
 		};
 
-		TextView textView;
+		final TextView textView;
 		textView = (TextView) findViewById(getXML(this, "id", "midtextindex"));
-		try
+		// fromHtml fetches the message's images, so it runs off the main thread and the text is
+		// shown on the main thread when it is built.
+		new Thread(new Runnable()
 		{
-			// If building the HTML throws, a short fixed message in the saved language is shown
-			// instead.
-			textView.setText(Html.fromHtml(MYUpdata.indexMess, imageGetter, null));
-		} catch (Exception e)
-		{
+			@Override
+			public void run()
+			{
+				CharSequence text;
+				try
+				{
+					// If building the HTML throws, a short fixed message in the saved language is
+					// shown instead.
+					text = Html.fromHtml(MYUpdata.indexMess, imageGetter, null);
+				} catch (Exception e)
+				{
 
-			// With no saved language the default is "zh_CN". Any value other than "zh_CN" gets the
-			// English text.
-			if (sharePre.getString(MYData.SHARELANGUAGE, "zh_CN").equals(
-					"zh_CN"))
-			{
-				textView.setText(Html
-						.fromHtml(
-								"网络太慢无法获取更新信息,您可以 点击下载按钮直接下载.",
-								null, null));
-			} else if (sharePre.getString(MYData.SHARELANGUAGE, "zh_CN")
-					.equals("en_US"))
-			{
-				textView.setText(Html.fromHtml(
-						"You can click on the download button the direct download.",
-						null, null));
-			} else
-			{
-				textView.setText(Html.fromHtml(
-						"You can click on the download button the direct download.",
-						null, null));
+					// With no saved language the default is "zh_CN". Any value other than "zh_CN"
+					// gets the English text.
+					if (sharePre.getString(MYData.SHARELANGUAGE, "zh_CN").equals(
+							"zh_CN"))
+					{
+						text = Html
+								.fromHtml(
+										"网络太慢无法获取更新信息,您可以 点击下载按钮直接下载.",
+										null, null);
+					} else if (sharePre.getString(MYData.SHARELANGUAGE, "zh_CN")
+							.equals("en_US"))
+					{
+						text = Html.fromHtml(
+								"You can click on the download button the direct download.",
+								null, null);
+					} else
+					{
+						text = Html.fromHtml(
+								"You can click on the download button the direct download.",
+								null, null);
+					}
+					e.printStackTrace();
+					LogCat("fromHtmlMethodError");
+				}
+				final CharSequence shown = text;
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						textView.setText(shown);
+					}
+				});
 			}
-			e.printStackTrace();
-			LogCat("fromHtmlMethodError");
-		}
+		}).start();
 		Button button = (Button) findViewById(getXML(this, "id",
 				"myokbuttonindex"));
 		button.setOnClickListener(new View.OnClickListener()

@@ -121,6 +121,7 @@ public class MY extends Activity
 			return null;
 		}
 		Bitmap bitmap=BitmapFactory.decodeStream(input);
+		CloseStream(input);
 		return bitmap;
 	}
 	/**
@@ -177,10 +178,26 @@ public class MY extends Activity
 			return null;
 		}
 		Drawable drawable=Drawable.createFromStream(input,"drawable");
+		CloseStream(input);
+		if(drawable==null)
+		{
+			return null;
+		}
 		// Bounds are set to the intrinsic size so the caller can draw it without sizing it first.
 		drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
 		return drawable;
 
+	}
+	private static void CloseStream(InputStream input)
+	{
+		try
+		{
+			input.close();
+		}
+		catch(IOException ioException)
+		{
+			ioException.printStackTrace();
+		}
 	}
 	/**
 	 * Returns the locale string, for example "zh_CN" or "en_US". MYData.localContext must already

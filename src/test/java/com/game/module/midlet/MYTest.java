@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /** MY's registration and helpers, and the module's receivers as Android delivers broadcasts. */
@@ -115,10 +116,12 @@ public class MYTest
 	}
 
 	@Test
-	public void getBitmapStreamGivesNullForBadAddress()
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void imageStreamsGiveNullForBadAddressOrData()
 	{
 		MY.LoadContext(app);
 		assertNull(MY.GetBitmapStream("no address"));
 		assertNull(MY.GetBitmapStream("http://update.example/files/none.png"));
+		assertNull(MY.GetDrawableStream("http://update.example/files/newrevengepigch-2.apk"));
 	}
 }
