@@ -398,6 +398,7 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 			conn.connect();
 			InputStream input = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(input);
+			input.close();
 			return bitmap;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();

@@ -65,7 +65,7 @@ public class GEInter extends AsyncTask<Void, Void, Boolean> {
 			interViewFlipper.setInAnimation(AnimationUtils.loadAnimation(
 					context, instance.GetXML(context, "anim", "geleftin")));
 			interViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(
-					context, instance.GetXML(context, "anim", "geleftin")));
+					context, instance.GetXML(context, "anim", "geleftout")));
 			break;
 
 		case INTERFADE:
@@ -124,7 +124,7 @@ public class GEInter extends AsyncTask<Void, Void, Boolean> {
 					context, this.geInstance.GetXML(context, "anim", "geleftin")));
 			interViewFlipper.setOutAnimation(AnimationUtils.loadAnimation(
 					context,
-					this.geInstance.GetXML(context, "anim", "geleftin")));
+					this.geInstance.GetXML(context, "anim", "geleftout")));
 			break;
 		case INTERFADE:
 			interViewFlipper.setInAnimation(AnimationUtils.loadAnimation(

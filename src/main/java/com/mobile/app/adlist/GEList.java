@@ -41,11 +41,13 @@ import com.mobile.app.main.GEDate;
 import com.mobile.app.main.NotifiDownloader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -70,7 +72,7 @@ public class GEList extends Activity {
 	// 列表控件
 	private ListView listView = null;
 	// 例表的数据源的适配器
-	public List<GEListDates> listAdapter = new ArrayList<GEListDates>();
+	public List<GEListDates> listAdapter = Collections.synchronizedList(new ArrayList<GEListDates>());
 	// 等待
 	private ProgressBar progress = null;
 	// 要获取广告的列表的页数
@@ -159,6 +161,9 @@ public class GEList extends Activity {
 		}
 		if (listAdapter != null) {
 			listAdapter.clear();
+			if (baseAdapter != null) {
+				baseAdapter.notifyDataSetChanged();
+			}
 			listAdapter = null;
 		}
 		if (listView != null) {
@@ -327,11 +332,14 @@ public class GEList extends Activity {
 
 		@Override
 		public void run() {
-			if (listAdapter != null) {
-				for (int i = 0; i < listAdapter.size(); i++) {
-					if (listAdapter.get(i).getSoftPack().equalsIgnoreCase(
+			List<GEListDates> list = listAdapter;
+			if (list != null) {
+				// 在副本上查找：列表仍在后台添加或已被finish清空
+				list = new ArrayList<GEListDates>(list);
+				for (int i = 0; i < list.size(); i++) {
+					if (list.get(i).getSoftPack().equalsIgnoreCase(
 							packageName)) {
-						listAdapter.get(i).setSoftIcon(
+						list.get(i).setSoftIcon(
 								getStreamDrawable(url));
 						break;
 					}
@@ -597,6 +605,7 @@ public class GEList extends Activity {
 				strResult = "Null";
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 		return strResult;
 	}
 
@@ -900,10 +909,10 @@ public class GEList extends Activity {
 	private void updateUI(int ui) {
 		Message message = new Message();
 		message.what = ui;
-		
-		if(uiHandler!=null){
+		UIHandler handler = uiHandler;
+		if(handler!=null){
 			
-			uiHandler.sendMessage(message);
+			handler.sendMessage(message);
 		}
 	}
 
@@ -914,8 +923,8 @@ public class GEList extends Activity {
 			switch (msg.what) {
 			case UPDATELIST:
 
-				// 更新数据
-				if (addOnce) {
+				// 更新数据，列表加载完后才交给ListView
+				if (addOnce && isLoadOver) {
 					
 					addOnce = false;
 					
@@ -966,8 +975,13 @@ public class GEList extends Activity {
 
 			urlconnect.connect();
 
-			return Drawable.createFromStream(urlconnect.getInputStream(),
-					"Null");
+			InputStream input = urlconnect.getInputStream();
+
+			Drawable drawable = Drawable.createFromStream(input, "Null");
+
+			input.close();
+
+			return drawable;
 
 		} catch (IllegalStateException e) {
 			e.printStackTrace();

@@ -230,6 +230,7 @@ public class GEMini extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	public void setBackColor(int backColor) {
+		this.backColor = backColor;
 		miniViewFlipper.setBackgroundColor(backColor);
 		if(miniLinearLayout!=null)miniLinearLayout.setBackgroundColor(backColor);
 	}

@@ -15,6 +15,7 @@ import com.mobile.app.adlist.GEList;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 public class GESoftInspector extends BroadcastReceiver implements Runnable{
 	private Context context = null;
 	private String packageName = null;
-	public static List<SoftMessage> packageReadyList = new ArrayList<SoftMessage>();
+	public static List<SoftMessage> packageReadyList = Collections.synchronizedList(new ArrayList<SoftMessage>());
 	private int softDID = 0;
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -71,9 +72,10 @@ public class GESoftInspector extends BroadcastReceiver implements Runnable{
 			logError("postJson:UnsupportedEncodingException");
 			return "Null";
 		}  
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpResponse = null;  
 		try {  
-			httpResponse = new DefaultHttpClient().execute(httpPost);  
+			httpResponse = httpClient.execute(httpPost);  
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			logError("postJson:ClientProtocolException");
@@ -84,20 +86,24 @@ public class GESoftInspector extends BroadcastReceiver implements Runnable{
 			return "Null";
 		}  
 		logError("StatusCode:"+httpResponse.getStatusLine().getStatusCode());
-		if(httpResponse.getStatusLine().getStatusCode() == 200){
-			try {
-				return EntityUtils.toString(httpResponse.getEntity());
-			} catch (ParseException e) {
-				e.printStackTrace();
-				logError("postJson:ParseException");
-				return "Null";
-			} catch (IOException e) {
-				e.printStackTrace();
-				logError("postJson:IOException");
-				return "Null";
+		try {
+			if(httpResponse.getStatusLine().getStatusCode() == 200){
+				try {
+					return EntityUtils.toString(httpResponse.getEntity());
+				} catch (ParseException e) {
+					e.printStackTrace();
+					logError("postJson:ParseException");
+					return "Null";
+				} catch (IOException e) {
+					e.printStackTrace();
+					logError("postJson:IOException");
+					return "Null";
+				}
 			}
+			return "Null";
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		return "Null";
 	}
 /*****************************************************************************
  * modName: 解析DID

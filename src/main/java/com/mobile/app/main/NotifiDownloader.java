@@ -154,6 +154,11 @@ public class NotifiDownloader implements Runnable{
 			} catch (FileNotFoundException e1) {
 				logError("new FileOutputStream():FileNotFoundException");
 				e1.printStackTrace();
+				try {
+					input.close();
+				} catch (IOException e2) {
+					e2.printStackTrace();
+				}
 				notificationManager.cancel(getNotificationID());
 				return;
 			}
@@ -167,6 +172,12 @@ public class NotifiDownloader implements Runnable{
 				} catch (IOException e1) {
 					logError("input.read():IOException");
 					e1.printStackTrace();
+					try {
+						output.close();
+						input.close();
+					} catch (IOException e2) {
+						e2.printStackTrace();
+					}
 					notificationManager.cancel(getNotificationID());
 					return;
 				}
@@ -187,6 +198,12 @@ public class NotifiDownloader implements Runnable{
 					} catch (IOException e1) {
 						logError("output.flush():IOException");
 						e1.printStackTrace();
+						try {
+							output.close();
+							input.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
 						notificationManager.cancel(getNotificationID());
 						return;
 					}
@@ -196,6 +213,11 @@ public class NotifiDownloader implements Runnable{
 						} catch (IOException e) {
 							logError("output.close():IOException");
 							e.printStackTrace();
+							try {
+								input.close();
+							} catch (IOException e2) {
+								e2.printStackTrace();
+							}
 							notificationManager.cancel(getNotificationID());
 							return;
 						}
@@ -219,6 +241,12 @@ public class NotifiDownloader implements Runnable{
 					} catch (IOException e1) {
 						logError(" output.write():IOException");
 						e1.printStackTrace();
+						try {
+							output.close();
+							input.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
 						notificationManager.cancel(getNotificationID());
 						return;
 					}
