@@ -19,6 +19,9 @@ public class BreadthFirstSearch
 	}	
 	public boolean Search(Point StartNode,Point TargetNode,int[][] Array)
 	{
+		// Clearing the start's parent stops ReturnPath from following a link left by an earlier
+		// search.
+		StartNode.mFartherNode = null;
 		// Open is the frontier, read from its front. Close holds points already expanded.
 		PList Open = new PList(400);
 		PList Close = new PList(400);

@@ -649,29 +649,29 @@ public class FiveBallLink {
 				tmpEx = tmp;
 				txManager.Create(1, x, y, tmp);
 				FiveBall[eraseBall.mPList[i].y][eraseBall.mPList[i].x] = 0;
-			}
-			switch (tmpEx) 
-			{
-			case 1:
-				chengBall -= eraseBall.Size;
-				break;
-			case 2:
-				hongBall -= eraseBall.Size;
-				break;
-			case 3:
-				luBall -= eraseBall.Size;
-				break;
-			case 4:
-				lanBall -= eraseBall.Size;
-				break;
-			case 5:
-				juBall -= eraseBall.Size;
-				break;
-			case 6:
-				heiBall -= eraseBall.Size;
-				break;
-			default:
-				break;				
+				switch (tmpEx) 
+				{
+				case 1:
+					chengBall--;
+					break;
+				case 2:
+					hongBall--;
+					break;
+				case 3:
+					luBall--;
+					break;
+				case 4:
+					lanBall--;
+					break;
+				case 5:
+					juBall--;
+					break;
+				case 6:
+					heiBall--;
+					break;
+				default:
+					break;				
+				}
 			}
 			return true;
 		}
@@ -1172,8 +1172,8 @@ public class FiveBallLink {
 	
 	public void onTouchPressed(MotionEvent event, MC mc) {
 		// Converts the touch to a cell with 30-px cells; out-of-board cells are ignored below.
-		int x = ((int) event.getX() - StratPosotionX) / 30;
-		int y = ((int) event.getY() - StratPosotionY) / 30;
+		int x = Math.floorDiv((int) event.getX() - StratPosotionX, 30);
+		int y = Math.floorDiv((int) event.getY() - StratPosotionY, 30);
 		int yuanX = (int) event.getX();
 		int yuanY = (int) event.getY();
 		switch (FiveBallLinkIndex) {

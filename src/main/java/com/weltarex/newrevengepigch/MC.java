@@ -232,7 +232,7 @@ public class MC extends SurfaceView implements Runnable,
         backboolean = true;
         clickboolean = true;
         vibratorboolean = true;
-        // Both sliders start at 160, which gives music gain 8 and system stream index 4.
+        // Both sliders start at 160, which gives music gain 8/15 and system stream index 4.
         backvolume = 160;
         clickvolume = 160;
 
@@ -490,13 +490,18 @@ public class MC extends SurfaceView implements Runnable,
     /** 重新绘制 */
     public void repaint() {
         Canvas g = mHolder.lockCanvas(null);
-        paint(g);
-        mHolder.unlockCanvasAndPost(g);
+        try {
+            paint(g);
+        } finally {
+            mHolder.unlockCanvasAndPost(g);
+        }
     }
 
     @Override
     public void run() {
-        while (isGo) {
+        // A loop whose thread callResume or surfaceCreated has since replaced ends too, so only
+        // one loop runs.
+        while (isGo && thread == Thread.currentThread()) {
             long starttime = System.currentTimeMillis();
             if (ThreadIsRun) {
                 try {
@@ -545,10 +550,12 @@ public class MC extends SurfaceView implements Runnable,
                     if (backvolume > 230) {
                         backvolume = 230;
                     }
-                    // Integer division turns the 80..230 slider into a whole-number gain. For
-                    // example, 160 gives (160-80)/10 = 8, and anything under 90 gives 0. The
-                    // settings overlay marks that zero case with the cancel sign.
-                    backgroundmusic.setVolume((backvolume - 80) / 10, (backvolume - 80) / 10);
+                    // Integer division turns the 80..230 slider into a step 0..15, and the gain
+                    // is that step over 15. For example, 160 gives (160-80)/10 = 8, gain 8/15,
+                    // and anything under 90 gives 0. The settings overlay marks that zero case
+                    // with the cancel sign.
+                    backgroundmusic.setVolume((backvolume - 80) / 10 / 15f,
+                            (backvolume - 80) / 10 / 15f);
                 }
                 if (x >= clickvolume - 15 && x <= clickvolume + 15 && y >= 220 && y <= 260) {
                     clickvolume = (int) x;
@@ -576,7 +583,8 @@ public class MC extends SurfaceView implements Runnable,
                     if (backvolume > 230) {
                         backvolume = 230;
                     }
-                    backgroundmusic.setVolume((backvolume - 80) / 10, (backvolume - 80) / 10);
+                    backgroundmusic.setVolume((backvolume - 80) / 10 / 15f,
+                            (backvolume - 80) / 10 / 15f);
                 }
                 if (x >= clickvolume - 15 && x <= clickvolume + 15 && y >= 220 && y <= 260) {
                     clickvolume = (int) x;
@@ -751,7 +759,7 @@ public class MC extends SurfaceView implements Runnable,
         // menu.
         if (FiveBallLink.FiveBallLinkIndex == 6 || m_viewIndex == MAINMENU) {
             if (backboolean == true) {
-                backgroundmusic.setVolume((backvolume - 80) / 10, (backvolume - 80) / 10);
+                backgroundmusic.setVolume((backvolume - 80) / 10 / 15f, (backvolume - 80) / 10 / 15f);
             }
 
             if (backboolean == false) {
@@ -770,7 +778,7 @@ public class MC extends SurfaceView implements Runnable,
         // Only enabled channels are set here. A disabled channel keeps whatever volume it already
         // had.
         if (backboolean == true) {
-            backgroundmusic.setVolume((backvolume - 80) / 10, (backvolume - 80) / 10);
+            backgroundmusic.setVolume((backvolume - 80) / 10 / 15f, (backvolume - 80) / 10 / 15f);
         }
         if (clickboolean == true) {
             audiomanager.setStreamVolume(AudioManager.STREAM_SYSTEM, (clickvolume - 80) / 20, 0);
@@ -859,8 +867,8 @@ public class MC extends SurfaceView implements Runnable,
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        // The loop runs while isGo is set. surfaceDestroyed clears it, so the thread ends after
-        // its current frame.
+        // The loop runs while isGo is set and thread is its own. surfaceDestroyed clears isGo, so
+        // the thread ends after its current frame.
         isGo = true;
         thread = new Thread(this);
         thread.start();
@@ -873,8 +881,8 @@ public class MC extends SurfaceView implements Runnable,
 
     protected void callResume(MID mid) {
         thread = new Thread(this);
-        thread.start();
         isGo = true;
+        thread.start();
         if (screenFlag == 1)
             screenFlag = 2;
 

@@ -169,10 +169,11 @@ public class TXManager
 		//生成特效
 		public void Create(int leixing,int x,int y,int num)
 		{
-			// Takes the first empty slot; when every slot is full, nothing is created.
+			// Takes the first empty slot, or for a pair (leixing 1 or 2 with num 9 and up) the first
+			// two empty slots side by side; when there are none, nothing is created.
 			for (int i = 0; i < tx.length; i++)
 			{
-				if(tx[i]!=null)
+				if(tx[i]!=null || ((leixing==1||leixing==2) && num>=9 && (i+1==tx.length||tx[i+1]!=null)))
 				{
 					continue;
 				}
@@ -255,7 +256,7 @@ public class TXManager
 			  
 				}
 				
-				// One call creates only one effect (or one pair), in the first empty slot.
+				// One call creates only one effect (or one pair), in the first empty slot (or two).
 				break;
 			}
 		}

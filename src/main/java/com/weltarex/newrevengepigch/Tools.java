@@ -50,7 +50,7 @@ public class Tools
 	public static void paintImage(Bitmap bitmap,Canvas canvas,Paint paint,int startx,int starty,int w,int h,int ix,int iy)
 	{
 		canvas.save();
-		canvas.clipRect(new Rect(startx,starty,w,h));
+		canvas.clipRect(new Rect(startx,starty,startx+w,starty+h));
 		
 		canvas.drawBitmap(bitmap,startx-ix,starty-iy,paint);
 		canvas.restore();

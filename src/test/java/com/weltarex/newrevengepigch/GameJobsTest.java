@@ -1,15 +1,18 @@
 package com.weltarex.newrevengepigch;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.media.AudioManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** The game jobs, from the launch of MID, with the taps a player gives and frames stepped. */
 @RunWith(RobolectricTestRunner.class)
@@ -236,6 +239,12 @@ public class GameJobsTest
 		Host.drag(mc, 160, 170, 230, 170);
 		assertFalse(mc.clickboolean);
 		assertEquals(230, mc.backvolume);
+		assertEquals(1f, shadowOf(mc.backgroundmusic).getLeftVolume(), 0.001f);
+		Host.drag(mc, 230, 170, 160, 170);
+		assertEquals(8 / 15f, shadowOf(mc.backgroundmusic).getRightVolume(), 0.001f);
+		// the taps' sound plays on both sides
+		List<ShadowSoundPool.Playback> played = shadowOf(GameSound.asp).getResourcePlaybacks(R.drawable.touchpress);
+		assertEquals(1f, played.get(played.size() - 1).leftVolume, 0f);
 		Host.tap(mc, 160, 380);
 		assertFalse(mc.isset);
 		assertEquals(0, mc.audiomanager.getStreamVolume(AudioManager.STREAM_SYSTEM));

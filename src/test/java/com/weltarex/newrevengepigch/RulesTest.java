@@ -2,10 +2,15 @@ package com.weltarex.newrevengepigch;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
@@ -56,6 +61,10 @@ public class RulesTest
 		assertTrue(b.ExSearch(new Point(0, 0), new Point(9, 0), a));
 		assertEquals(10, b.Count);
 		assertTrue(Point.equally(new Point(5, 0), b.Path[5]));
+		// a start still linked to an earlier path: the path begins at the start all the same
+		assertTrue(b.Search(new Point(0, 0, new Point(0, 1)), new Point(2, 0), new int[12][10]));
+		assertEquals(3, b.Count);
+		assertTrue(Point.equally(new Point(0, 0), b.Path[0]));
 	}
 
 	@Test
@@ -174,5 +183,30 @@ public class RulesTest
 		assertNull(t.tx[0]);
 		t.Create(2, 0, 130, 1);
 		assertTrue(t.tx[0] instanceof TX_BallAnimation);
+	}
+
+	@Test
+	public void txManagerPutsAPairInTwoFreeSlotsSideBySide()
+	{
+		new TXManager(1).Create(2, 0, 130, 9); // the one free slot is the last
+		TXManager t = new TXManager(4);
+		t.Create(3, 10, 10, 500);
+		t.Create(3, 10, 40, 100);
+		t.tx[0] = null;
+		TX running = t.tx[1];
+		t.Create(2, 0, 130, 9);
+		assertSame(running, t.tx[1]);
+		assertNull(t.tx[0]);
+		assertTrue(t.tx[2] instanceof TX_BallAnimation && t.tx[3] instanceof TX_BallAnimation_EX);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void clippedPaintImageDrawsAwayFromTheOrigin()
+	{
+		Bitmap ball = Tools.createBitmap(R.drawable.ball1);
+		Bitmap screen = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		Tools.paintImage(ball, new Canvas(screen), new Paint(), 50, 50, ball.getWidth(), ball.getHeight(), 0, 0);
+		assertNotEquals(0, screen.getPixel(50 + ball.getWidth() / 2, 50 + ball.getHeight() / 2));
 	}
 }
