@@ -132,6 +132,11 @@ public class NotifiDownloader implements Runnable{
 			totalSize	= urlconnect.getContentLength();
 			if((input == null)||(totalSize == -1)){
 				logError("DownloadNull");
+				try {
+					if(input != null) input.close();
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 				notificationManager.cancel(getNotificationID());
 				return;
 			}
