@@ -132,11 +132,7 @@ public class NotifiDownloader implements Runnable{
 			totalSize	= urlconnect.getContentLength();
 			if((input == null)||(totalSize == -1)){
 				logError("DownloadNull");
-				try {
-					if(input != null) input.close();
-				} catch (IOException e1) {
-					e1.printStackTrace();
-				}
+				closeStreams(input, null);
 				notificationManager.cancel(getNotificationID());
 				return;
 			}
@@ -159,11 +155,7 @@ public class NotifiDownloader implements Runnable{
 			} catch (FileNotFoundException e1) {
 				logError("new FileOutputStream():FileNotFoundException");
 				e1.printStackTrace();
-				try {
-					input.close();
-				} catch (IOException e2) {
-					e2.printStackTrace();
-				}
+				closeStreams(input, null);
 				notificationManager.cancel(getNotificationID());
 				return;
 			}
@@ -177,12 +169,7 @@ public class NotifiDownloader implements Runnable{
 				} catch (IOException e1) {
 					logError("input.read():IOException");
 					e1.printStackTrace();
-					try {
-						output.close();
-						input.close();
-					} catch (IOException e2) {
-						e2.printStackTrace();
-					}
+					closeStreams(input, output);
 					notificationManager.cancel(getNotificationID());
 					return;
 				}
@@ -203,12 +190,7 @@ public class NotifiDownloader implements Runnable{
 					} catch (IOException e1) {
 						logError("output.flush():IOException");
 						e1.printStackTrace();
-						try {
-							output.close();
-							input.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
-						}
+						closeStreams(input, output);
 						notificationManager.cancel(getNotificationID());
 						return;
 					}
@@ -218,11 +200,7 @@ public class NotifiDownloader implements Runnable{
 						} catch (IOException e) {
 							logError("output.close():IOException");
 							e.printStackTrace();
-							try {
-								input.close();
-							} catch (IOException e2) {
-								e2.printStackTrace();
-							}
+							closeStreams(input, null);
 							notificationManager.cancel(getNotificationID());
 							return;
 						}
@@ -246,12 +224,7 @@ public class NotifiDownloader implements Runnable{
 					} catch (IOException e1) {
 						logError(" output.write():IOException");
 						e1.printStackTrace();
-						try {
-							output.close();
-							input.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
-						}
+						closeStreams(input, output);
 						notificationManager.cancel(getNotificationID());
 						return;
 					}
@@ -266,6 +239,19 @@ public class NotifiDownloader implements Runnable{
 			});
 			notificationManager.cancel(getNotificationID());
 			return;
+		}
+	}
+	
+	private void closeStreams(InputStream input, FileOutputStream output){
+		try {
+			if(output != null) output.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if(input != null) input.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 	
