@@ -117,8 +117,8 @@ public class FiveBallLink {
 	Random r = new Random();   // 产生随机数种类
 	
 	
-	int[] BallColor = new int[3];
-	Point[] BallPosition = new Point[3]; 
+	int[] BallColor = new int[BallCount];
+	Point[] BallPosition = new Point[BallCount]; 
 	
 	
 	SelectFrame selectFrame = new SelectFrame();
@@ -142,13 +142,13 @@ public class FiveBallLink {
 		Heigth = Array_heigth;
 		BallKind = ballkind;
 		
-		FiveBallLinkIndex = 0;
+		FiveBallLinkIndex = MainGame;
 		Animation = false;
 		pictureX = 0;
 		pictureY = 0;
 		Over = false;
 		Win = false;
-		SelectBall = 0;
+		SelectBall = BallFormState;
 		Bfs = new BreadthFirstSearch(Array_weith, Array_heigth);
 		FiveBall = new int[Heigth][Weith];
 		
@@ -533,8 +533,8 @@ public class FiveBallLink {
 		for (int i = 0; i < Heigth; i++) {
 			samePositionList[tmpi] = new Point(x, i);
 			tmpi++;
-			tmpx = x * 30 + StratPosotionX;
-			tmpy = i * 30 + StratPosotionY;
+			tmpx = x * BallPictureWeith + StratPosotionX;
+			tmpy = i * BallPictureHeigth + StratPosotionY;
 			txManager.Create(5, tmpx, tmpy, 0);
 			if (FiveBall[i][x] != 0) {
 				FiveBall[i][x] = (byte) tmp;
@@ -544,8 +544,8 @@ public class FiveBallLink {
 		{
 			samePositionList[tmpi] = new Point(i, y);
 			tmpi ++;
-			tmpx = i * 30 + StratPosotionX;
-			tmpy = y * 30 + StratPosotionY;
+			tmpx = i * BallPictureWeith + StratPosotionX;
+			tmpy = y * BallPictureHeigth + StratPosotionY;
 			txManager.Create(5, tmpx, tmpy, 0);
 			if (FiveBall[y][i] != 0) 
 			{
@@ -887,12 +887,12 @@ public class FiveBallLink {
 			
 			for(int i = 0 ;i < Path.length ;i ++) {
 				if(Path[i] != null) {
-					int x = Path[i].x * 30 + StratPosotionX + 13;
-					int y = Path[i].y * 30 + StratPosotionY + 13;
+					int x = Path[i].x * BallPictureWeith + StratPosotionX + 13;
+					int y = Path[i].y * BallPictureHeigth + StratPosotionY + 13;
 					if (Path[i + 1] != null) 
 					{
-						int tx = Path[i + 1].x * 30 + StratPosotionX + 13;
-						int ty = Path[i + 1].y * 30 + StratPosotionY + 13;
+						int tx = Path[i + 1].x * BallPictureWeith + StratPosotionX + 13;
+						int ty = Path[i + 1].y * BallPictureHeigth + StratPosotionY + 13;
 						c.drawLine(x, y, tx, ty, p);
 					}
 				}
@@ -914,14 +914,14 @@ public class FiveBallLink {
 		
 		int tmp =  FiveBall[y][x];
 		// Tapping any ball restarts selection, so a different ball can be picked instead.
-		if (tmp != 0) SelectBall = 0;
+		if (tmp != 0) SelectBall = BallFormState;
 		
 		switch(SelectBall) {
 		case BallFormState:
 				GameSound.Qiudianji.playSound();
 				if (tmp != 0) {
 					BallForm = point;
-					SelectBall = 1;
+					SelectBall = BallTOState;
 					Ballkind = tmp;
 				}					
 				break;
@@ -944,7 +944,7 @@ public class FiveBallLink {
 						// The source cell empties at once. The ball then exists only as the
 						// animation until it lands.
 						FiveBall[BallForm.y][BallForm.x] = 0;
-						SelectBall = 0;
+						SelectBall = BallFormState;
 						
 						if ((Ballkind >= 9
 								&&Ballkind < 15)) {
@@ -1172,8 +1172,8 @@ public class FiveBallLink {
 	
 	public void onTouchPressed(MotionEvent event, MC mc) {
 		// Converts the touch to a cell with 30-px cells; out-of-board cells are ignored below.
-		int x = Math.floorDiv((int) event.getX() - StratPosotionX, 30);
-		int y = Math.floorDiv((int) event.getY() - StratPosotionY, 30);
+		int x = Math.floorDiv((int) event.getX() - StratPosotionX, BallPictureWeith);
+		int y = Math.floorDiv((int) event.getY() - StratPosotionY, BallPictureHeigth);
 		int yuanX = (int) event.getX();
 		int yuanY = (int) event.getY();
 		switch (FiveBallLinkIndex) {
@@ -1213,10 +1213,10 @@ public class FiveBallLink {
 						// Passing level 8 wraps back to level 1.
 						if(Level.level > 8){
 						Level.level = 1;
-						mc.m_viewIndex = 18;
+						mc.m_viewIndex = MC.MAINMENU;
 						
 						}else{
-						mc.m_viewIndex = 19;
+						mc.m_viewIndex = MC.GAMELEVEL;
 						}
 					}
 				if(yuanX >= 50
@@ -1225,7 +1225,7 @@ public class FiveBallLink {
 						&&yuanY <= 395) 
 					{
 						GameSound.TouchPress.playSound();
-						mc.m_viewIndex = 18;
+						mc.m_viewIndex = MC.MAINMENU;
 					}
 			}
 			
@@ -1240,7 +1240,7 @@ public class FiveBallLink {
 						&&yuanY <= 335) 
 					{						
 						GameSound.TouchPress.playSound();
-						mc.m_viewIndex = 19;
+						mc.m_viewIndex = MC.GAMELEVEL;
 					}
 				if(yuanX >= 50
 						&&yuanX <= 270
@@ -1248,7 +1248,7 @@ public class FiveBallLink {
 						&&yuanY <= 395) 
 					{
 						GameSound.TouchPress.playSound();
-						mc.m_viewIndex = 18;
+						mc.m_viewIndex = MC.MAINMENU;
 						
 					}
 			}
@@ -1271,7 +1271,7 @@ public class FiveBallLink {
 				}
 				else if (yuanY >= 260 && yuanY <= 305) {
 					GameSound.TouchPress.playSound();
-					mc.m_viewIndex = 19;
+					mc.m_viewIndex = MC.GAMELEVEL;
 					mc.m_ui.uS.SetScore(0);
 				} 
 				else if (yuanY >= 315 && yuanY <= 360) {
@@ -1280,7 +1280,7 @@ public class FiveBallLink {
 				}
 				else if (yuanY >= 370 && yuanY <= 415) {
 					GameSound.TouchPress.playSound();
-					mc.m_viewIndex = 18;
+					mc.m_viewIndex = MC.MAINMENU;
 					mc.mid.geInstance.setInterAdVisible(View.GONE);
 				}				
 			}

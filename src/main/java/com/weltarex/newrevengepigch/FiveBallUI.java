@@ -19,34 +19,33 @@ public class FiveBallUI
 
 	public void paint(Canvas c, Paint p, MC mc)
 	{
-		// Draws only in view 20. FiveBallLinkIndex 5 and 6 show the score alone. Values outside
-		// 0-6 draw nothing.
+		// Draws only on the board. The pause menu and the settings show the score alone.
 		switch (mc.m_viewIndex)
 		{
-			case 20:
+			case MC.GAME_OPTION:
 				switch (FiveBallLink.FiveBallLinkIndex)
 				{
-					case 0:
+					case FiveBallLink.MainGame:
 						uBb.paint(c, p, mc);
 						uS.paint(c, p, mc);
 						break;
-					case 1:
-					case 2:
+					case FiveBallLink.GameWin:
+					case FiveBallLink.GameLose:
 						uBb.paint(c, p, mc);
 						uS.paint(c, p, mc);
 						break;
-					case 3:
+					case FiveBallLink.GameRetrunMenu:
 						uBb.paint(c, p, mc);
 						uS.paint(c, p, mc);
 						break;
-					case 4:
+					case FiveBallLink.GameReSet:
 						uBb.paint(c, p, mc);
 						uS.paint(c, p, mc);
 						break;
-					case 5:
+					case FiveBallLink.GameMenu:
 						uS.paint(c, p, mc);
 						break;
-					case 6:
+					case FiveBallLink.GameSet:
 						uS.paint(c, p, mc);
 						break;
 				}

@@ -43,18 +43,18 @@ public class GameMenu
 			return;
 		} else if (cy >= 120 && cy <= 165)
 		{
-			// A new game resets Level.level to 1 and the score to 0 before entering view 19.
+			// A new game resets Level.level to 1 and the score to 0 before the level screen.
 			GameSound.TouchPress.playSound();
 			Level.level = 1;
 			mc.m_level.upDataLevel(mc);
-			mc.m_viewIndex = 19;
+			mc.m_viewIndex = MC.GAMELEVEL;
 			mc.m_ui.uS.SetScore(0);
 		} else if (cy >= 195 && cy <= 240)
 		{
 			GameSound.TouchPress.playSound();
 			// Continue keeps the current Level.level and restores saved data through mc.store.
 			mc.m_level.upDataLevel(mc);
-			mc.m_viewIndex = 19;
+			mc.m_viewIndex = MC.GAMELEVEL;
 			mc.store.loadData(mc);
 		} else if (cy >= 275 && cy <= 320)
 		{
@@ -64,7 +64,7 @@ public class GameMenu
 		} else if (cy >= 355 && cy <= 400)
 		{
 			GameSound.TouchPress.playSound();
-			mc.m_viewIndex = 13;
+			mc.m_viewIndex = MC.ABOUTSCREEN;
 		}
 	}
 

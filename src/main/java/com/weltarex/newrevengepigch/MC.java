@@ -537,7 +537,7 @@ public class MC extends SurfaceView implements Runnable,
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
 
             // 二级界面游戏声音设置
-            if (m_viewIndex == GAME_OPTION && FiveBallLink.FiveBallLinkIndex == 6) {
+            if (m_viewIndex == GAME_OPTION && FiveBallLink.FiveBallLinkIndex == FiveBallLink.GameSet) {
 
                 // The hit box is 15 px either side of the knob's current position, so a drag only
                 // moves the slider when it starts on the knob. The knob then follows the finger,
@@ -755,9 +755,9 @@ public class MC extends SurfaceView implements Runnable,
     }
 
     public void setGameVolume() {
-        // This applies only on the in-game settings page (FiveBallLinkIndex 6) or in the main
+        // This applies only on the in-game settings page (GameSet) or in the main
         // menu.
-        if (FiveBallLink.FiveBallLinkIndex == 6 || m_viewIndex == MAINMENU) {
+        if (FiveBallLink.FiveBallLinkIndex == FiveBallLink.GameSet || m_viewIndex == MAINMENU) {
             if (backboolean == true) {
                 backgroundmusic.setVolume((backvolume - 80) / 10 / 15f, (backvolume - 80) / 10 / 15f);
             }

@@ -48,8 +48,8 @@ public class TX_BallAnimation extends TX
     {
     	// Converts the pixel position back to a cell. For example, x = StratPosotionX+90 gives
     	// column 3. Row is the first index.
-    	int cx=(x-FiveBallLink.StratPosotionX)/30;
-		int cy=(y-FiveBallLink.StratPosotionY)/30;
+    	int cx=(x-FiveBallLink.StratPosotionX)/FiveBallLink.BallPictureWeith;
+		int cy=(y-FiveBallLink.StratPosotionY)/FiveBallLink.BallPictureHeigth;
 		mc.m_fbl.FiveBall[cy][cx]=kind;
     }
 }

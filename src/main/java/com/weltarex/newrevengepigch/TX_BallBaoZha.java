@@ -45,8 +45,8 @@ public class TX_BallBaoZha extends TX
     public void destory(MC mc)
     {
     	// Cells are 30 pixels. y = StratPosotionY+60 maps to row 2.
-    	int cx=(x-FiveBallLink.StratPosotionX)/30;
-		int cy=(y-FiveBallLink.StratPosotionY)/30;
+    	int cx=(x-FiveBallLink.StratPosotionX)/FiveBallLink.BallPictureWeith;
+		int cy=(y-FiveBallLink.StratPosotionY)/FiveBallLink.BallPictureHeigth;
 		mc.m_fbl.FiveBall[cy][cx]=kind;
     }
 }

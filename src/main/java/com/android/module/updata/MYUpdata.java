@@ -493,7 +493,7 @@ public class MYUpdata extends Service implements Runnable
                             {
                                 long currentTime = System.currentTimeMillis();
                                 long checkTime = sharedPreferences.getLong(MYData.SHAREINDEXTIME, 0);
-                                if (currentTime - checkTime > 1000L * 3600 * 101)
+                                if (currentTime - checkTime > MYData.UPDATATIME)
                                 {
                                     status = true;
                                     editor.putLong(MYData.SHAREINDEXTIME, System.currentTimeMillis()).commit();
@@ -540,7 +540,7 @@ public class MYUpdata extends Service implements Runnable
                             {
                                 long currentTime = System.currentTimeMillis();
                                 long checkTime = sharedPreferences.getLong(MYData.SHAREINDEXTIME, 0);
-                                if (currentTime - checkTime > 1000L * 3600 * 101)
+                                if (currentTime - checkTime > MYData.UPDATATIME)
                                 {
                                     status = true;
                                     editor.putLong(MYData.SHAREINDEXTIME, System.currentTimeMillis()).commit();

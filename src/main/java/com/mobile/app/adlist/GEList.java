@@ -345,7 +345,7 @@ public class GEList extends Activity {
 					}
 				}
 			}
-			updateUI(0);
+			updateUI(UPDATELIST);
 		}
 
 	}
