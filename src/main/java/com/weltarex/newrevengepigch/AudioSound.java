@@ -15,9 +15,6 @@ public class AudioSound
 	{
 		m_sp = Sp;
 		m_sound = m_sp.load(MC.mContext, SoundID, 1);
-		if(m_sp == null)
-		{
-		}
 	}
 	public void playSound()
 	{

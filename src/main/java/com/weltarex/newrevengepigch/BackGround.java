@@ -34,7 +34,6 @@ public class BackGround
 		{
 			BackGroundBitmap.recycle();
 		}
-		BackGroundBitmap = null;
 		BackGroundBitmap = Tools.createBitmap(bitmapID);
 	}
 }

@@ -537,7 +537,7 @@ public class FiveBallLink {
 			tmpy = i * BallPictureHeigth + StratPosotionY;
 			txManager.Create(5, tmpx, tmpy, 0);
 			if (FiveBall[i][x] != 0) {
-				FiveBall[i][x] = (byte) tmp;
+				FiveBall[i][x] = tmp;
 			}
 		}
 		for (int i = 0; i < Weith; i++) 
@@ -549,7 +549,7 @@ public class FiveBallLink {
 			txManager.Create(5, tmpx, tmpy, 0);
 			if (FiveBall[y][i] != 0) 
 			{
-				FiveBall[y][i] = (byte) tmp;
+				FiveBall[y][i] = tmp;
 			}
 		}
 	}
@@ -641,15 +641,14 @@ public class FiveBallLink {
 					mc.m_ui.uS.add(eraseBall.Size * BallScore + 200);
 				}
 					
-			int x,y,tmp = 0,tmpEx = 0;
+			int x,y,tmp = 0;
 			for (int i = 0; i < eraseBall.Size; i++) {
 				x = eraseBall.mPList[i].x * BallPictureWeith + StratPosotionX;
 				y = eraseBall.mPList[i].y * BallPictureHeigth + StratPosotionY;
 				tmp = FiveBall[eraseBall.mPList[i].y][eraseBall.mPList[i].x];
-				tmpEx = tmp;
 				txManager.Create(1, x, y, tmp);
 				FiveBall[eraseBall.mPList[i].y][eraseBall.mPList[i].x] = 0;
-				switch (tmpEx) 
+				switch (tmp) 
 				{
 				case 1:
 					chengBall--;
@@ -730,7 +729,7 @@ public class FiveBallLink {
 					qiubianBall();
 				} else if (Ballkind >= 15) {
 					// The other item ball lands as its plain colour, e.g. 18 becomes 4.
-					FiveBall[BallTO.y][BallTO.x] = (byte)((Ballkind % 15) + 1);
+					FiveBall[BallTO.y][BallTO.x] = (Ballkind % 15) + 1;
 				} else {	
 					FiveBall[BallTO.y][BallTO.x] = Ballkind;
 				}
@@ -1111,9 +1110,7 @@ public class FiveBallLink {
 				}
 			}
 		}
-		samePositionList = null;
 		samePositionList = new Point[1];
-		samePositionList[0] = null;
 	
 	}
 	

@@ -218,9 +218,9 @@ public class MC extends SurfaceView implements Runnable,
         GameSound.TouchPress.playSound();
         pauseBitmap = Tools.createBitmap(R.drawable.pause);
         audiomanager = (AudioManager) gamemidlet
-                .getSystemService(gamemidlet.AUDIO_SERVICE);
+                .getSystemService(Context.AUDIO_SERVICE);
         vibrator = (Vibrator) gamemidlet
-                .getSystemService(gamemidlet.VIBRATOR_SERVICE);
+                .getSystemService(Context.VIBRATOR_SERVICE);
         period = new long[] {
                 350, 200, 150, 100
         };
@@ -514,7 +514,7 @@ public class MC extends SurfaceView implements Runnable,
                     // does not sleep at all.
                     long remaining = 50 - (lasttime - starttime);
                     if (remaining > 0) {
-                        Thread.sleep(50 - lasttime + starttime);// 设帧为20帧每s
+                        Thread.sleep(remaining);// 设帧为20帧每s
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1039,7 +1039,6 @@ public class MC extends SurfaceView implements Runnable,
         temp += wordspace;
         g.drawText("以将小鸟移动到任何空白位置。", wordageX, wordageY + temp, paint);
 
-        int temp1 = temp + wordspace;
         g.restore();
     }
 }

@@ -1,6 +1,5 @@
 package com.weltarex.newrevengepigch;
 
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -34,15 +33,12 @@ public class Tools
 	 */
 	public static Bitmap createBitmap(int BitmapId)
 	{
-		Bitmap b;
-		Resources r = MC.mContext.getResources();
-		b=BitmapFactory.decodeResource(r, BitmapId);
-		return b;
+		return BitmapFactory.decodeResource(MC.mContext.getResources(), BitmapId);
 	}
 	
 	public static void paintImage(Bitmap bitmap,Canvas canvas,Paint paint,int startx,int starty,int w,int h,int ix,int iy,float sx,float sy)
 	{
-		canvas.drawBitmap(bitmap,new Rect(ix,iy,(int)(w+ix),(int)(h+iy)),new RectF(startx,starty,startx+w*sx,starty+h*sy),paint);
+		canvas.drawBitmap(bitmap,new Rect(ix,iy,w+ix,h+iy),new RectF(startx,starty,startx+w*sx,starty+h*sy),paint);
 		
 	}
 	
