@@ -290,10 +290,9 @@ public class MYUpdata extends Service implements Runnable
     private void initNotification()
     {
         notification.icon = android.R.drawable.star_big_on;
-        String language = MYData.ERROR;
-        String title = "";
+        String title;
         SharedPreferences sharedPreferences = getSharedPreferences(MYData.SHARENAME, Context.MODE_PRIVATE);
-        language = sharedPreferences.getString(MYData.SHARELANGUAGE, "zh_CN");
+        String language = sharedPreferences.getString(MYData.SHARELANGUAGE, "zh_CN");
         if (language.equalsIgnoreCase("zh_CN"))
         {
             title = "软件有更新";
@@ -577,8 +576,7 @@ public class MYUpdata extends Service implements Runnable
 
     private boolean checkNet()
     {
-        ConnectivityManager connectivityManager = null;
-        connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkinfo = connectivityManager.getActiveNetworkInfo();
         if (networkinfo == null || !networkinfo.isAvailable())
         {
@@ -589,8 +587,7 @@ public class MYUpdata extends Service implements Runnable
 
     private boolean checkWifi()
     {
-        WifiManager wifiManager = null;
-        wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAdd;
         if (wifiInfo == null)

@@ -55,10 +55,10 @@ public class MYUpdataDialog extends Activity
 			e1.printStackTrace();
 			return rid;
 		}
-		Field localField = null;
+		Field field = null;
 		try
 		{
-			localField = c.getField(xmlName);
+			field = c.getField(xmlName);
 		} catch (SecurityException e)
 		{
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class MYUpdataDialog extends Activity
 		{
 			// R fields are static, so Field.get ignores its argument. The boxed int is read back
 			// through its string form.
-			rid = Integer.parseInt(localField.get(localField.getName())
+			rid = Integer.parseInt(field.get(field.getName())
 					.toString());
 		} catch (NumberFormatException e)
 		{
@@ -146,8 +146,7 @@ public class MYUpdataDialog extends Activity
 			}
 		};
 
-		final TextView textView;
-		textView = (TextView) findViewById(getXML(this, "id", "midtextindex"));
+		final TextView textView = (TextView) findViewById(getXML(this, "id", "midtextindex"));
 		// fromHtml fetches the message's images, so it runs off the main thread and the text is
 		// shown on the main thread when it is built.
 		new Thread(new Runnable()

@@ -207,8 +207,7 @@ public class MY extends Activity
 	{
 		Resources resources=MYData.localContext.getResources();
 		Configuration configuration=resources.getConfiguration();
-		String language=configuration.locale.toString();
-		return language;
+		return configuration.locale.toString();
 	}
 	public static void ShowImageToast(String message)
 	{
