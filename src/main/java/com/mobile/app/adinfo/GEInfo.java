@@ -128,7 +128,7 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 	 * @return the soft icon
 	 */
 	public Bitmap getSoftIcon() {
-		return softIcon != null ? softIcon : null;
+		return softIcon;
 	}
 
 	/** 
@@ -322,18 +322,18 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 					}
 					if(dataLength == 1){
 						// a single entry is picked at random from all returned entries
-						Random gererator = new Random();
-						int random = Math.abs(gererator.nextInt(myjobj.length()) + 1);
+						Random generator = new Random();
+						int random = Math.abs(generator.nextInt(myjobj.length()) + 1);
 						JSONObject eachjobj = new JSONObject(myjobj.getString(String.valueOf(random)));
 						GEInfo eachinfo = new GEInfo(context, this.geInstance, dateLength);
 						eachinfo.openImageLoader(openImageLoader);
-						eachinfo.setSoftID(Integer.valueOf(eachjobj.getInt("appid")));
+						eachinfo.setSoftID(eachjobj.getInt("appid"));
 						eachinfo.setSoftName(eachjobj.getString("title"));
 						eachinfo.setSoftDownUrl(eachjobj.getString("download"));
 						eachinfo.setSoftComment(eachjobj.getString("recommend"));
 						eachinfo.setSoftVersion(eachjobj.getString("versionname"));
 						eachinfo.setSoftSize(String.valueOf(eachjobj.get("softsize")));
-						eachinfo.setSoftScore(Integer.valueOf(eachjobj.getInt("egg")));
+						eachinfo.setSoftScore(eachjobj.getInt("egg"));
 						eachinfo.setSoftIntroduce(eachjobj.getString("content"));
 						eachinfo.setSoftPackageName(eachjobj.getString("packagename"));
 						eachinfo.setSoftIconUrl(eachjobj.getString("logo"));
@@ -351,13 +351,13 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 							JSONObject eachjobj = new JSONObject(myjobj.getString(String.valueOf(i)));
 							GEInfo eachinfo = new GEInfo(context, this.geInstance, dateLength);
 							eachinfo.openImageLoader(openImageLoader);
-							eachinfo.setSoftID(Integer.valueOf(eachjobj.getInt("appid")));
+							eachinfo.setSoftID(eachjobj.getInt("appid"));
 							eachinfo.setSoftName(eachjobj.getString("title"));
 							eachinfo.setSoftDownUrl(eachjobj.getString("download"));
 							eachinfo.setSoftComment(eachjobj.getString("recommend"));
 							eachinfo.setSoftVersion(eachjobj.getString("versionname"));
 							eachinfo.setSoftSize(String.valueOf(eachjobj.get("softsize")));
-							eachinfo.setSoftScore(Integer.valueOf(eachjobj.getInt("egg")));
+							eachinfo.setSoftScore(eachjobj.getInt("egg"));
 							eachinfo.setSoftIntroduce(eachjobj.getString("content"));
 							eachinfo.setSoftPackageName(eachjobj.getString("packagename"));
 							eachinfo.setSoftIconUrl(eachjobj.getString("logo"));
@@ -389,7 +389,7 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 	 * @param downloadUrl
 	 * @return
 	 */
-	private android.graphics.Bitmap getStreamBitmap(String downloadUrl) {
+	private Bitmap getStreamBitmap(String downloadUrl) {
 		try {
 			URL url = new URL(downloadUrl);
 			URLConnection conn = url.openConnection();
@@ -424,7 +424,6 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 			GEInfoAdapter adapter = new GEInfoAdapter(context, geInfoList);
 			infoList.setAdapter(adapter);
 			infoList.setOnItemClickListener(new ListView.OnItemClickListener() {
-				@SuppressWarnings("unchecked")
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
@@ -516,7 +515,6 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 			}
 		});
 		infoDownByto.setOnClickListener(new View.OnClickListener() {
-			@SuppressWarnings("unchecked")
 			@Override
 			public void onClick(View v) {
 				new AsyncUrlChecker(
@@ -530,8 +528,7 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 		});
 	}
 	
-	private class AsyncUrlChecker extends
-			android.os.AsyncTask<Void, Void, Boolean> {
+	private class AsyncUrlChecker extends AsyncTask<Void, Void, Boolean> {
 		
 		private String softName;
 		private Bitmap softIcon;
@@ -578,10 +575,9 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 	 * @param text
 	 */
 	private void logMessage(String text) {
-		String tempTag = getClass().toString().substring(
+		Log.e(getClass().toString().substring(
 				getClass().toString().lastIndexOf(".") + 1,
-				getClass().toString().length());
-		Log.e(tempTag, text);
+				getClass().toString().length()), text);
 	}
 
 	@Override
@@ -591,7 +587,7 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 
 	@Override
 	protected Boolean doInBackground(Void... v) {
-		Boolean isGotInfo = Boolean.valueOf(false);
+		boolean isGotInfo = false;
 		if(!isLoadInfoBegin){
 			isLoadInfoBegin = true;
 			String url = "http://ads.example/v1/adcustom.php?" + GEDate.ADParam;

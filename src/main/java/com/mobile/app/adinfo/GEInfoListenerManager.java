@@ -37,9 +37,8 @@ public class GEInfoListenerManager{
 	}
 	
 	public void logMessage(String text) {
-		String tempTag = getClass().toString().substring(
+		Log.e(getClass().toString().substring(
 				getClass().toString().lastIndexOf(".") + 1,
-				getClass().toString().length());
-		Log.e(tempTag, text);
+				getClass().toString().length()), text);
 	}
 }

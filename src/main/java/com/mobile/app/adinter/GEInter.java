@@ -168,14 +168,10 @@ public class GEInter extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... arg0) {
-		boolean geInterResult = false;
-
 		String geInterAD = geInstance.postJson(
 				"http://adserver.example/v1/adinteractive.php?offset=" + dateLength + GEDate.ADParam, null, null);
-		geInterResult = this.analysisInterJson(geInterAD, interViewFlipper);
-
-		return geInterResult;
-	};
+		return this.analysisInterJson(geInterAD, interViewFlipper);
+	}
 
 	@Override
 	protected void onPostExecute(Boolean result) {
@@ -186,16 +182,14 @@ public class GEInter extends AsyncTask<Void, Void, Boolean> {
 			interViewFlipper.startFlipping();
 			interLinearLayout.addView(interViewFlipper);
 		}
-	};
+	}
 
-	@SuppressWarnings("deprecation")
 	private boolean analysisInterJson(String json, ViewFlipper iViewFlipped) {
 		try {
 			if (!json.equals("Null")) {
 				JSONObject jsonObject = new JSONObject(json);
 
-				int status = 0;
-				status = jsonObject.getInt("status");
+				int status = jsonObject.getInt("status");
 				L("status:" + status);
 
 				if (status == 1) {
@@ -207,17 +201,17 @@ public class GEInter extends AsyncTask<Void, Void, Boolean> {
 
 					// entries are keyed "1".."n"
 					for (int i = 1; i <= dateLength; i++) {
-						JSONObject json2 = new JSONObject(
+						JSONObject itemAd = new JSONObject(
 								jsonData.getString(String.valueOf(i)));
 
-						String softName = json2.getString("title");
-						String softRecom = json2.getString("recommend");
-						String softIcon = json2.getString("logo");
-						int softID = json2.getInt("appid");
-						int urlType = json2.getInt("linktype");
-						String softUrl = json2.getString("download");
-						String picUrl = json2.getString("adpic");
-						String packageName = json2.getString("packagename");
+						String softName = itemAd.getString("title");
+						String softRecom = itemAd.getString("recommend");
+						String softIcon = itemAd.getString("logo");
+						int softID = itemAd.getInt("appid");
+						int urlType = itemAd.getInt("linktype");
+						String softUrl = itemAd.getString("download");
+						String picUrl = itemAd.getString("adpic");
+						String packageName = itemAd.getString("packagename");
 
 						Bitmap geBitmap = geInstance.getStreamBitmap(picUrl);
 						Bitmap geIconBitmap = geInstance.getStreamBitmap(softIcon);

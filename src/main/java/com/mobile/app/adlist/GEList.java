@@ -455,9 +455,7 @@ public class GEList extends Activity {
 						// 已安装，直接拉起应用
 						try {
 
-							Intent it = new Intent();
-							
-							it = getPackageManager()
+							Intent it = getPackageManager()
 									.getLaunchIntentForPackage(
 											getItem(position).getSoftPack());
 							
@@ -497,9 +495,7 @@ public class GEList extends Activity {
 						// 已安装，直接拉起应用
 						try {
 
-							Intent it = new Intent();
-							
-							it = getPackageManager()
+							Intent it = getPackageManager()
 									.getLaunchIntentForPackage(
 											getItem(position).getSoftPack());
 							
@@ -630,7 +626,6 @@ public class GEList extends Activity {
 	 *            json字符串
 	 * @return 是否完全请求到相应key的数据
 	 */
-	@SuppressWarnings("unused")
 	private boolean analysisJson(String json) {
 		try {
 			if (!json.equals("Null")) {
@@ -646,23 +641,23 @@ public class GEList extends Activity {
 					
 					JSONObject date = new JSONObject(js.getString("data"));
 							 
-					int leanth = date.length();
+					int length = date.length();
 					
-					for (int i = 1; i <= leanth; i++) {
+					for (int i = 1; i <= length; i++) {
 
-					JSONObject time = new JSONObject(date.getString(String.valueOf(i)));
+					JSONObject itemAd = new JSONObject(date.getString(String.valueOf(i)));
 					
 						
-					int installed = time.getInt("install");	
+					int installed = itemAd.getInt("install");	
 				
 					
-					String packageName = time.getString("packagename");
+					String packageName = itemAd.getString("packagename");
 							
                     GEListDates data = new GEListDates(installed,
-							time.getInt("appid"), time.getString("download"),
-							null,        time.getString("title"),
-							time.getString("recommend"), time.getString("sendtype"), btnUnit,
-							time.getInt("egg"), packageName);
+							itemAd.getInt("appid"), itemAd.getString("download"),
+							null,        itemAd.getString("title"),
+							itemAd.getString("recommend"), itemAd.getString("sendtype"), btnUnit,
+							itemAd.getInt("egg"), packageName);
 
 							if (listAdapter != null) {
 
@@ -676,20 +671,20 @@ public class GEList extends Activity {
 
 										listAdapter.add(data);
 
-										new GetIconThread(time.getString("logo"),
+										new GetIconThread(itemAd.getString("logo"),
 												packageName).start();
 									} else {
 
 										listAdapter.add(0, data);
 
-										new GetIconThread(time.getString("logo"),
+										new GetIconThread(itemAd.getString("logo"),
 												packageName).start();
 									}
 
 								} else {
 									listAdapter.add(data);
 
-									new GetIconThread(time.getString("logo"),
+									new GetIconThread(itemAd.getString("logo"),
 											packageName).start();
 
 								}
@@ -817,9 +812,7 @@ public class GEList extends Activity {
 							return js.getInt("did");
 					} else {
 
-						Intent intent = new Intent();
-						
-						intent = context.getPackageManager()
+						Intent intent = context.getPackageManager()
 								.getLaunchIntentForPackage(
 										packageName);
 
@@ -1002,20 +995,20 @@ public class GEList extends Activity {
 	 */
 	 public int GetXML(Context _context, String item, String itemCode)
 	 {
-	  Class R = null;
+	  Class clazz = null;
 	  try
 	  {
-	   R = Class.forName((new StringBuilder()).append(_context.getPackageName()).append(".R$").append(item).toString());
+	   clazz = Class.forName(_context.getPackageName() + ".R$" + item);
 	  }
 	  catch (ClassNotFoundException e)
 	  {
 	   e.printStackTrace();
 	   return 0;
 	  }
-	  Field xml = null;
+	  Field field = null;
 	  try
 	  {
-	   xml = R.getField(itemCode);
+	   field = clazz.getField(itemCode);
 	  }
 	  catch (SecurityException e)
 	  {
@@ -1031,7 +1024,7 @@ public class GEList extends Activity {
 	  int result = 0;
 	  try
 	  {
-	   result = Integer.parseInt(xml.get(xml.getName()).toString());
+	   result = Integer.parseInt(field.get(field.getName()).toString());
 	  }
 	  catch (NumberFormatException e)
 	  {

@@ -24,9 +24,9 @@ public class GEPush extends AsyncTask<Void, Void, Boolean> {
 	private NotificationManager notificationManager;
 	private GEInstance geInstance = null;
 
-	public GEPush(Context mContext, GEInstance geInstatnce) {
+	public GEPush(Context mContext, GEInstance geInstance) {
 		context = mContext;
-		this.geInstance = geInstatnce;
+		this.geInstance = geInstance;
 	}
 
 	@Override

@@ -147,8 +147,7 @@ public class GESoftInspector extends BroadcastReceiver implements Runnable{
 
 	@Override
 	public void run() {
-		Intent open = new Intent();
-		open = context.getPackageManager().getLaunchIntentForPackage(packageName);
+		Intent open = context.getPackageManager().getLaunchIntentForPackage(packageName);
 		if(open != null)
 			context.startActivity(open);
 		

@@ -303,16 +303,16 @@ public class NotifiDownloader implements Runnable{
     }
     //获取R
     public int GetXML(Context context,String XMLRoot,String XMLName){
-		Class<?> drawable = null;
+		Class<?> clazz = null;
 	    try {
-	   	 drawable = Class.forName(context.getPackageName()+".R$"+XMLRoot);
+	   	 clazz = Class.forName(context.getPackageName()+".R$"+XMLRoot);
 		  } catch (ClassNotFoundException e1) {
 			  e1.printStackTrace();
 			  return 0;
 		  }
-	    	Field localField = null;
+	    	Field field = null;
 	    	try {
-	    		localField = drawable.getField(XMLName);
+	    		field = clazz.getField(XMLName);
 	    	} catch (SecurityException e) {
 	    		e.printStackTrace();
 	    		return 0;
@@ -322,7 +322,7 @@ public class NotifiDownloader implements Runnable{
 	    	}
 	    	int i = 0;
 	    	try {
-	    		i = Integer.parseInt(localField.get(localField.getName()).toString());
+	    		i = Integer.parseInt(field.get(field.getName()).toString());
 	    	} catch (NumberFormatException e) {
 	    		e.printStackTrace();
 	    		i=0;
