@@ -29,7 +29,7 @@ public class BreadthFirstSearch
 		Open.Push_back(StartNode);
 		while(Open.Size !=0)
 		{
-			temp = Open.GetFont();
+			temp = Open.GetFront();
 			// Matching uses Point.equally, so TargetNode need not be the same object.
 			if(Point.equally(temp,TargetNode))
 			{
@@ -40,7 +40,7 @@ public class BreadthFirstSearch
 			// Children are queued before the current point moves to Close. The duplicate check
 			// searches both lists.
 			CreateChildNode(temp,Open,Close,Array);
-			Open.Pop_Font();
+			Open.Pop_Front();
 			Close.Push_back(temp);
 		}
 		// An empty Open means the target cannot be reached. Path is then left unchanged.
@@ -140,7 +140,7 @@ public class BreadthFirstSearch
 		Open.Push_back(StartNode);
 		while(Open.Size !=0)
 		{
-			temp = Open.GetFont();
+			temp = Open.GetFront();
 			if(Point.equally(temp,TargetNode))
 			{
 				EmptyPath();
@@ -148,7 +148,7 @@ public class BreadthFirstSearch
 				return true;
 			}				
 			ExCreateChildNode(temp,Open,Close,Array);
-			Open.Pop_Font();
+			Open.Pop_Front();
 			Close.Push_back(temp);
 		}
 		return false;

@@ -960,7 +960,7 @@ public class FiveBallLink {
 	//随机生成下一批球的种类 8 为爆炸球 9~14 为变色球 15 以上为另一种道具球
 	public void RandomKind(MC mc) {
 		
-		int abc, tmp;
+		int itemType, tmp;
 		// Chooses BallCount kinds for the next spawn.
 		for (int i = 0; i < BallCount; i++) {
 			tmp = 0;
@@ -996,9 +996,9 @@ public class FiveBallLink {
 				// other item 15..14+BallKind. Drawing covers plain kinds 1..6 and item kinds 9..14
 				// and 15..20, so BallKind above 6 yields kinds with no bitmap.
 				if (tmp == 1){
-					abc = Math.abs(r.nextInt()) % 3;
+					itemType = Math.abs(r.nextInt()) % 3;
 					
-					switch (abc) {
+					switch (itemType) {
 					case 0:
 						BallColor[i] = 8;
 						break;

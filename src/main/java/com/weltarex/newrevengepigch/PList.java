@@ -24,13 +24,13 @@ public class PList
 		}
 	}
 
-	public Point GetFont()
+	public Point GetFront()
 	{
 		return mPList[0];
 	}
 
 	// Drops the first point and moves the others forward
-	public void Pop_Font()
+	public void Pop_Front()
 	{
 		if (Size == 0)
 		{
