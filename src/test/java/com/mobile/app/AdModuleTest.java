@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The ad module's jobs against the stand-in server (stubs/server/data.json). */
+/** The ad module's calls against the stand-in server (stubs/server/data.json). */
 @RunWith(RobolectricTestRunner.class)
 public class AdModuleTest {
 	Activity activity;

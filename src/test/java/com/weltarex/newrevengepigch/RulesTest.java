@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 
-/** The rules the game jobs rest on: search, clearing and scoring, item balls, win and loss. */
+/** The rules the game rests on: search, clearing and scoring, item balls, win and loss. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest
 {

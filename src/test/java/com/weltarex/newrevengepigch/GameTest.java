@@ -14,9 +14,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** The game jobs, from the launch of MID, with the taps a player gives and frames stepped. */
+/** The game, from the launch of MID, with the taps a player gives and frames stepped. */
 @RunWith(RobolectricTestRunner.class)
-public class GameJobsTest
+public class GameTest
 {
 	MID mid;
 	MC mc;
