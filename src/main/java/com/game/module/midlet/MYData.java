@@ -23,9 +23,8 @@ public class MYData {
 	public static final String GAMESTATISTICSURL = "http://update.example/update/index/";
 	public static String CONNJSONKEY = "jsonmap";
 	public static String CONNJSONSKEY = "androidlistalldata";
-	public static final String EXTERNALSTORAGE = new StringBuilder(
-			Environment.getExternalStorageDirectory().toString()).append(
-			"/MYSoft/").toString();
+	public static final String EXTERNALSTORAGE = Environment.getExternalStorageDirectory()
+			.toString() + "/MYSoft/";
 	public static int INDEXNOTIID = 30000;
 	public static int PUSHDIALOGID = 30001;
 	public static int PUSHDOWNID = 30002;
