@@ -657,8 +657,8 @@ public class MYUpdata extends Service implements Runnable
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 if (httpResponse.getStatusLine().getStatusCode() == 200)
                 {
-                    HttpEntity responceHttpEntity = httpResponse.getEntity();
-                    returnMessage = EntityUtils.toString(responceHttpEntity);
+                    HttpEntity responseHttpEntity = httpResponse.getEntity();
+                    returnMessage = EntityUtils.toString(responseHttpEntity);
                 }
             }
             catch (Exception e)

@@ -76,9 +76,9 @@ public class MY extends Activity
 		{
 			downUrl=new URL(url);
 		}
-		catch(MalformedURLException malFormedlURLException)
+		catch(MalformedURLException malformedURLException)
 		{
-			malFormedlURLException.printStackTrace();
+			malformedURLException.printStackTrace();
 			Log.e("GetBitmapStream","MalformedURLException");
 			return null;
 		}
@@ -134,9 +134,9 @@ public class MY extends Activity
 		{
 			downUrl=new URL(url);
 		}
-		catch(MalformedURLException malFormedlURLException)
+		catch(MalformedURLException malformedURLException)
 		{
-			malFormedlURLException.printStackTrace();
+			malformedURLException.printStackTrace();
 			LogCat("MalformedURLException");
 			return null;
 		}

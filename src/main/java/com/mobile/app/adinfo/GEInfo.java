@@ -465,10 +465,10 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 		TextView infoScore = (TextView) geInfoView
 		.findViewById(geInstance.GetXML(context, "id",
 						"geInfoScreenEgg"));
-		final Button infoDownByto = (Button) geInfoView
+		final Button infoDownButton = (Button) geInfoView
 				.findViewById(geInstance.GetXML(context, "id",
 						"geInfoScreenButton"));
-		Button infoExitByto = (Button) geInfoView
+		Button infoExitButton = (Button) geInfoView
 				.findViewById(geInstance.GetXML(context, "id",
 						"geInfoExitButton"));
 		TextView infoComment = (TextView) geInfoView
@@ -508,13 +508,13 @@ public class GEInfo extends AsyncTask<Void, Void, Boolean>{
 			.setView(geInfoView)
 			.create();
 		infoDialog.show();
-		infoExitByto.setOnClickListener(new View.OnClickListener() {
+		infoExitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				infoDialog.dismiss();
 			}
 		});
-		infoDownByto.setOnClickListener(new View.OnClickListener() {
+		infoDownButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new AsyncUrlChecker(

@@ -192,7 +192,7 @@ public class GEList extends Activity {
 	private void initDate() {
 		
 		// 取得已安装的应用程序包名称
-		new AsyncPackageNameGeter().execute();
+		new AsyncPackageNameGetter().execute();
 		// 异步获取列表的内容
 		new GetListAd().execute();
 		//获得屏幕对象
@@ -841,7 +841,7 @@ public class GEList extends Activity {
 	}
 
 	// 解析本机安装的软件包名
-	private class AsyncPackageNameGeter extends AsyncTask<Void, Void, Boolean> {
+	private class AsyncPackageNameGetter extends AsyncTask<Void, Void, Boolean> {
 
 		private List<PackageInfo> appPackage = null;
 
